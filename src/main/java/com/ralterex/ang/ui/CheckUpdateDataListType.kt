@@ -1,0 +1,5 @@
+package com.ralterex.ang.ui
+
+import com.google.gson.reflect.TypeToken
+
+class CheckUpdateDataListType: TypeToken<ArrayList<String>>() {}
