@@ -193,7 +193,7 @@ class MainActivity : BaseActivity() {
         binding.txtReminingDataPercent.text =
             "${((((remainingData / 1024.0) / (fullData / 1024.0)) * 100).toInt())}%"
         binding.txtReminingDataInfo.text =
-            "${toTrafficString(remainingData)}/${toTrafficString(fullData)}"
+            "${remainingData.toTrafficString()}/${fullData.toTrafficString()}"
 
         if (isTestAccount == 1 || fullData.toInt() == 0) {
             binding.txtReminingDataPercent.text = "100%"
@@ -301,8 +301,8 @@ class MainActivity : BaseActivity() {
 
         mainViewModel.setOnUpdateVpnDataListener { uploadSpeed, downloadSpeed, remainingDatas ->
 
-            binding.txtuploadspeed.text = toSpeedString(uploadSpeed)
-            binding.txtDownloadSpeed.text = toSpeedString(downloadSpeed)
+            binding.txtuploadspeed.text = uploadSpeed.toSpeedString()
+            binding.txtDownloadSpeed.text = downloadSpeed.toSpeedString()
             remainingData = remainingDatas
 
         }

@@ -18,5 +18,5 @@ private class ObserverFunctionAdapter<Value : Any>(private val function: (Value)
         return this.functionDelegate.hashCode()
     }
 
-    override val functionDelegate: Function<*> get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }
