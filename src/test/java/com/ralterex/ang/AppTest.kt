@@ -1,0 +1,68 @@
+package com.ralterex.ang
+
+import android.content.SharedPreferences
+import androidx.preference.PreferenceManager
+import com.ralterex.ang.start.Host
+import org.junit.After
+import org.junit.Rule
+import org.junit.rules.TemporaryFolder
+import panel.PanelServer
+import java.io.File
+import java.io.FileWriter
+import java.time.Instant
+import java.util.Properties
+
+/** The app with its host, and the panel stand-in on data written for each test. */
+abstract class AppTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+    val host by lazy { Host() }
+    val prefs: SharedPreferences get() = PreferenceManager.getDefaultSharedPreferences(host.app)
+    var panel: PanelServer? = null
+
+    companion object {
+        const val DEVICE = "device-0001"
+        const val GB = 1073741824L
+        val ALL_HOSTS = listOf(
+            "primary-server.example", "backup-server.example", "primary-host.example",
+            "backup-host.example", "vpn-panel.example", "version-check.example"
+        )
+        const val IRANCELL = "vless://0b6a1d2e-5c3f-4e71-8a90-1c2d3e4f5a6b@ir.example:443?security=tls&sni=ir.example&type=ws&path=%2Fir#irancell"
+    }
+
+    /** Starts the panel on [hosts]; [data] overrides the account "ali" (password "secret") and the rest. */
+    fun startPanel(vararg data: Pair<String, String>, hosts: List<String> = ALL_HOSTS): PanelServer {
+        val props = Properties()
+        props.putAll(
+            mapOf(
+                "key" to "DECRYPTION_KEY_PLACEHOLDER", "hosts" to ALL_HOSTS.dropLast(1).joinToString(","),
+                "https.host" to "version-check.example", "https.keystore" to File("target/panel.p12").absolutePath,
+                "https.password" to "panelpass", "version.code" to "9",
+                "version.link" to "https://version-check.example/app.apk", "version.apk" to tmp.root.path + "/app.apk",
+                "next.id" to "2", "test.quota" to "$GB", "test.seconds" to "3600",
+                "account.ali.id" to "1", "account.ali.password" to "secret", "account.ali.quota" to "${10 * GB}",
+                "account.ali.used" to "${2 * GB}", "account.ali.expiry" to Instant.now().plusSeconds(10 * 86400 + 60).toString(),
+                "account.ali.title" to "Frankfurt", "account.ali.days" to "30", "account.ali.website" to "http://vendor-site.example/",
+                "account.ali.irancell" to IRANCELL,
+                "account.ali.hamrah" to "trojan://pw@hm.example:443#hamrah",
+                "account.ali.wifi" to "ss://YWVzLTI1Ni1nY206cHc=@wifi.example:8388#wifi",
+                "account.ali.rightel" to "vless://0b6a1d2e-5c3f-4e71-8a90-1c2d3e4f5a6b@rt.example:443#rightel",
+                "account.ali.status" to "1", "account.ali.deviceLimit" to "3", "account.ali.devices" to DEVICE
+            ) + data
+        )
+        val file = tmp.newFile("panel.properties")
+        FileWriter(file).use { props.store(it, null) }
+        return PanelServer(file).also { server -> panel = server; hosts.forEach { server.start(it) } }
+    }
+
+    @After
+    fun stopPanel() {
+        panel?.stopAll()
+    }
+
+    /** An account saved as a login leaves it. */
+    fun savedAccount(name: String = "ali", pass: String = "secret", id: String = "1", test: Int = 0) {
+        prefs.edit().putString("user_name", name).putString("user_pass", pass).putString("user_id", id)
+            .putInt("isTestAccount", test).apply()
+    }
+}
