@@ -2,8 +2,11 @@ package com.ralterex.ang
 
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
+import com.ralterex.ang.service.V2RayServiceManager
 import com.ralterex.ang.start.Host
+import androidx.lifecycle.ViewModelProvider
 import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.junit.rules.TemporaryFolder
 import panel.PanelServer
@@ -50,15 +53,31 @@ abstract class AppTest {
                 "account.ali.status" to "1", "account.ali.deviceLimit" to "3", "account.ali.devices" to DEVICE
             ) + data
         )
-        val file = tmp.newFile("panel.properties")
+        panel?.stopAll()
+        val file = File.createTempFile("panel", ".properties", tmp.root)
         FileWriter(file).use { props.store(it, null) }
         return PanelServer(file).also { server -> panel = server; hosts.forEach { server.start(it) } }
     }
 
-    @After
-    fun stopPanel() {
-        panel?.stopAll()
+    // Each test is a new process: lifecycle's factory keeps the first Application it saw.
+    @Before
+    fun newProcess() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
     }
+
+    @After
+    fun stopPanelAndVpn() {
+        panel?.stopAll()
+        V2RayServiceManager.stopVService(host.app)
+    }
+
+    /** The panel data of an unused test account of this device, [seconds] from its expiry. */
+    fun testAccount(seconds: Long) = arrayOf(
+        "account.$DEVICE.id" to "7", "account.$DEVICE.password" to "model", "account.$DEVICE.test" to "1",
+        "account.$DEVICE.quota" to "$GB", "account.$DEVICE.used" to "0", "account.$DEVICE.devices" to DEVICE,
+        "account.$DEVICE.expiry" to Instant.now().plusSeconds(seconds).toString(), "account.$DEVICE.irancell" to IRANCELL
+    )
 
     /** An account saved as a login leaves it. */
     fun savedAccount(name: String = "ali", pass: String = "secret", id: String = "1", test: Int = 0) {

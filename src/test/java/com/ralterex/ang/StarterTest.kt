@@ -12,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Instant
 
 @RunWith(RobolectricTestRunner::class)
 class StarterTest : AppTest() {
@@ -40,11 +39,7 @@ class StarterTest : AppTest() {
 
     @Test
     fun expiredTestAccountGetsItsDialog() {
-        startPanel(
-            "account.$DEVICE.id" to "7", "account.$DEVICE.password" to "model", "account.$DEVICE.test" to "1",
-            "account.$DEVICE.quota" to "$GB", "account.$DEVICE.used" to "0", "account.$DEVICE.devices" to DEVICE,
-            "account.$DEVICE.expiry" to Instant.now().minusSeconds(60).toString()
-        )
+        startPanel(*testAccount(-60))
         savedAccount(DEVICE, "model", "7", test = 1)
         prefs.edit().putString("websiteAddress", "http://vendor-site.example/").apply()
         host.launch(StarterActivity::class.java).waitFor { host.dialog is AlertDialog }

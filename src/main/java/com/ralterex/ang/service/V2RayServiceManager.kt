@@ -11,11 +11,15 @@ object V2RayServiceManager {
 
     internal var serviceControl: WeakReference<V2RayVpnService>? = null
 
+    // The context (MainActivity) that started the VPN last.
+    internal var starter: WeakReference<Context>? = null
+
     fun isRunning(): Boolean = serviceControl?.get()?.core?.isRunning == true
 
     /** Starts the VPN service for the selected server. */
     fun startV2Ray(context: Context) {
         if (MmkvManager.getSelectServer().isNullOrEmpty()) return
+        starter = WeakReference(context)
         context.startService(Intent(context, V2RayVpnService::class.java))
     }
 

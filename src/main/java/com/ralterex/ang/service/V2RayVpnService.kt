@@ -9,6 +9,7 @@ import com.ralterex.ang.util.AngConfigManager
 import com.ralterex.ang.util.MmkvManager
 import libv2ray.V2RayCore
 import java.lang.ref.WeakReference
+import java.net.InetAddress
 
 /** Sets up the tunnel and runs the core on the selected server's configuration. */
 class V2RayVpnService : VpnService(), V2RayCore.Callback {
@@ -27,8 +28,8 @@ class V2RayVpnService : VpnService(), V2RayCore.Callback {
             tunnel = Builder()
                 .setSession(getString(R.string.app_name))
                 .setMtu(1500)
-                .addAddress("26.26.26.1", 30)
-                .addRoute("0.0.0.0", 0)
+                .addAddress(InetAddress.getByName("26.26.26.1"), 30)
+                .addRoute(InetAddress.getByName("0.0.0.0"), 0)
                 .establish()
             core.start(config)
         } catch (e: Exception) {
