@@ -835,7 +835,7 @@ class MainActivity : BaseActivity() {
         txtUpdateMessageDialog.text =
             "کاربر گرامی نسخه جدید اپلیکیشن هم اکنون در دسترس است، با دریافت نسخه جدید میتوانید از تغییرات و امکانات جدید استفاده کنید."
 
-        btnDownloadApplication.visibility = View.GONE
+        btnDownloadApplication.visibility = View.VISIBLE
         // Name of a previously downloaded APK, if any
         val fileName = PreferenceManager.getDefaultSharedPreferences(this@MainActivity).getString("applicationStoragePath", null)
         if (fileName != null) {
