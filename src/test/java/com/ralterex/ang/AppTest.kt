@@ -1,6 +1,13 @@
 package com.ralterex.ang
 
+import android.content.Context
 import android.content.SharedPreferences
+import android.net.ConnectivityManager
+import android.widget.TextView
+import com.ralterex.ang.ui.MainActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
 import androidx.preference.PreferenceManager
 import com.ralterex.ang.service.V2RayServiceManager
 import com.ralterex.ang.start.Host
@@ -78,6 +85,20 @@ abstract class AppTest {
         "account.$DEVICE.quota" to "$GB", "account.$DEVICE.used" to "0", "account.$DEVICE.devices" to DEVICE,
         "account.$DEVICE.expiry" to Instant.now().plusSeconds(seconds).toString(), "account.$DEVICE.irancell" to IRANCELL
     )
+
+    val button get() = host.activity.findViewById<TextView>(R.id.btnConnect)
+
+    /** Presses connect on MainActivity with the network's APN [apn]. */
+    fun connectWithApn(apn: String?, test: Int = 0): MainActivity {
+        val cm = host.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm.activeNetworkInfo).setExtraInfo(apn)
+        ShadowVpnService.setPrepareResult(null)
+        if (test == 1) savedAccount(DEVICE, "model", "7", 1) else savedAccount()
+        host.launch(MainActivity::class.java)
+        button.performClick()
+        assertEquals("درحال اتصال...", button.text)
+        return host.activity as MainActivity
+    }
 
     /** An account saved as a login leaves it. */
     fun savedAccount(name: String = "ali", pass: String = "secret", id: String = "1", test: Int = 0) {

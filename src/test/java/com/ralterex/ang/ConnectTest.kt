@@ -15,23 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowVpnService
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectTest : AppTest() {
-
-    private val button get() = host.activity.findViewById<TextView>(R.id.btnConnect)
-
-    private fun connectWithApn(apn: String?): MainActivity {
-        val cm = host.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm.activeNetworkInfo).setExtraInfo(apn)
-        ShadowVpnService.setPrepareResult(null)
-        savedAccount()
-        host.launch(MainActivity::class.java)
-        button.performClick()
-        assertEquals("درحال اتصال...", button.text)
-        return host.activity as MainActivity
-    }
 
     private fun selectedConfig() = AngConfigManager.getV2rayConfig(MmkvManager.getSelectServer()!!)!!
 
@@ -86,12 +72,7 @@ class ConnectTest : AppTest() {
     @Test
     fun testAccountCountdownEndsTheAccount() {
         startPanel(*testAccount(3))
-        val cm = host.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm.activeNetworkInfo).setExtraInfo("mtnirancell")
-        ShadowVpnService.setPrepareResult(null)
-        savedAccount(DEVICE, "model", "7", 1)
-        host.launch(MainActivity::class.java)
-        button.performClick()
+        connectWithApn("mtnirancell", test = 1)
         host.waitFor { host.activity !is MainActivity }
         assertEquals("", prefs.getString("user_id", "-"))
     }
@@ -118,16 +99,9 @@ class ConnectTest : AppTest() {
 
 @RunWith(RobolectricTestRunner::class)
 class VerificationTest : AppTest() {
-    private val button get() = host.activity.findViewById<TextView>(R.id.btnConnect)
-
     private fun connect(vararg data: Pair<String, String>, test: Int = 0, hosts: List<String> = ALL_HOSTS) {
         startPanel(*data, hosts = hosts)
-        ShadowVpnService.setPrepareResult(null)
-        val cm = host.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm.activeNetworkInfo).setExtraInfo("mtnirancell")
-        if (test == 1) savedAccount(DEVICE, "model", "7", 1) else savedAccount()
-        host.launch(MainActivity::class.java)
-        button.performClick()
+        connectWithApn("mtnirancell", test)
     }
 
     private fun dialogText(id: Int) = host.dialog?.findViewById<TextView>(id)?.text?.toString()
