@@ -31,14 +31,14 @@ class MainScreenTest : AppTest() {
 
     @Test
     fun accountFiguresAreShown() {
-        val main = showAccount(5 * GB, 10 * GB, 72)
-        assertEquals("50%", main.text(R.id.txtReminingDataPercent))
-        assertEquals("5.00 GB/10.00 GB", main.text(R.id.txtReminingDataInfo))
+        val main = showAccount(5 * GB, 20 * GB, 72)
+        assertEquals("25%", main.text(R.id.txtReminingDataPercent))
+        assertEquals("5.00 GB/20.00 GB", main.text(R.id.txtReminingDataInfo))
         assertEquals("3 روز", main.text(R.id.txtDaysleft))
         assertEquals("ali", main.text(R.id.txtuserName))
         assertEquals("Frankfurt", main.text(R.id.txtServer))
         assertEquals("30 روزه", main.text(R.id.txtServiceTime))
-        assertEquals(50, main.findViewById<SeekBar>(R.id.circular_progress).progress)
+        assertEquals(25, main.findViewById<SeekBar>(R.id.circular_progress).progress)
     }
 
     @Test

@@ -195,13 +195,13 @@ class MainActivity : BaseActivity() {
         binding.txtReminingDataInfo.text =
             "${remainingData.toTrafficString()}/${fullData.toTrafficString()}"
 
-        if (isTestAccount == 1 || fullData.toInt() == 0) {
+        if (isTestAccount == 1 || fullData == 0L) {
             binding.txtReminingDataPercent.text = "100%"
             binding.circularProgress.progress = 100
             binding.txtReminingDataInfo.text = ""
         }
 
-        if (isTestAccount == 0 && fullData.toInt() != 0) {
+        if (isTestAccount == 0 && fullData != 0L) {
             if (remainingData < 1048576000) {
                 binding.circularProgress.progressTintList =
                     ColorStateList.valueOf(resources.getColor(R.color.colorDanger))
@@ -213,7 +213,7 @@ class MainActivity : BaseActivity() {
                 binding.circularProgress.thumbTintList =
                     ColorStateList.valueOf(resources.getColor(R.color.colorAccent))
             }
-        } else if (fullData.toInt() == 0) {
+        } else if (fullData == 0L) {
             binding.txtReminingDataPercent.text = "∞"
             binding.circularProgress.progressTintList =
                 ColorStateList.valueOf(resources.getColor(R.color.colorAccent))
@@ -706,7 +706,7 @@ class MainActivity : BaseActivity() {
 
                             runOnUiThread {
                                 readSharedPrefrencesData()
-                                if (((remainingData <= 1L && fullData.toInt() != 0) || closingTime <= 0) && isTestAccount != 1) {
+                                if (((remainingData <= 1L && fullData != 0L) || closingTime <= 0) && isTestAccount != 1) {
                                     successFullyStop()
                                     showWarningUpdateServiceDialog()
                                 } else {
