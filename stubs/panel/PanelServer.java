@@ -2,8 +2,8 @@
  * Stand-in for the vendor's panel, a sign-in and account service that cannot be reached here.
  * JDK only: it keeps the accounts and the latest app version in a properties data file (see
  * panel.properties beside it), computes every answer from that data and the request, and writes
- * the data back when an answer changes it. It listens on port 80 of each host in "hosts" and on
- * port 443 (https) of "https.host", at the addresses the JVM's hosts file gives those names.
+ * the data back when an answer changes it. It listens on port 443 (https, with the certificate of
+ * "https.keystore") of each host in "hosts", at the addresses the JVM's hosts file gives those names.
  *
  * Run: java -Djdk.net.hosts.file=stubs/panel/hosts -cp target/classes panel.PanelServer stubs/panel/panel.properties
  */
@@ -60,30 +60,22 @@ public final class PanelServer {
 
     public synchronized void startAll() throws Exception {
         for (String host : data.getProperty("hosts").split(",")) start(host.trim());
-        start(data.getProperty("https.host"));
     }
 
-    /** Serves [host] (one of "hosts", or "https.host") at the address the JVM resolves it to. */
+    /** Serves [host] (one of "hosts") at the address the JVM resolves it to. */
     public synchronized void start(String host) throws Exception {
-        boolean https = host.equals(data.getProperty("https.host"));
-        InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(host), https ? 443 : 80);
-        HttpServer server;
-        if (https) {
-            char[] password = data.getProperty("https.password").toCharArray();
-            KeyStore keyStore = KeyStore.getInstance("PKCS12");
-            try (FileInputStream in = new FileInputStream(data.getProperty("https.keystore"))) {
-                keyStore.load(in, password);
-            }
-            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keys.init(keyStore, password);
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(keys.getKeyManagers(), null, null);
-            HttpsServer httpsServer = HttpsServer.create(address, 0);
-            httpsServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            server = httpsServer;
-        } else {
-            server = HttpServer.create(address, 0);
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(host), 443);
+        char[] password = data.getProperty("https.password").toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(data.getProperty("https.keystore"))) {
+            keyStore.load(in, password);
         }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keys.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(address, 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
         server.start();
         servers.put(host, server);

@@ -45,8 +45,8 @@ abstract class AppTest {
         val props = Properties()
         props.putAll(
             mapOf(
-                "key" to "DECRYPTION_KEY_PLACEHOLDER", "hosts" to ALL_HOSTS.dropLast(1).joinToString(","),
-                "https.host" to "version-check.example", "https.keystore" to File("target/panel.p12").absolutePath,
+                "key" to "DECRYPTION_KEY_PLACEHOLDER", "hosts" to ALL_HOSTS.joinToString(","),
+                "https.keystore" to File("target/panel.p12").absolutePath,
                 "https.password" to "panelpass", "version.code" to "9",
                 "version.link" to "https://version-check.example/app.apk", "version.apk" to tmp.root.path + "/app.apk",
                 "next.id" to "2", "test.quota" to "$GB", "test.seconds" to "3600",

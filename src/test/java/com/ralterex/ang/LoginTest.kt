@@ -8,12 +8,20 @@ import androidx.appcompat.app.AlertDialog
 import com.ralterex.ang.ui.LoginActivity
 import com.ralterex.ang.ui.MainActivity
 import com.ralterex.ang.ui.StarterActivity
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.security.KeyStore
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest : AppTest() {
@@ -23,6 +31,16 @@ class LoginTest : AppTest() {
         host.activity.findViewById<EditText>(R.id.edtUserName).setText(name)
         host.activity.findViewById<EditText>(R.id.edtUserPass).setText(pass)
         host.activity.findViewById<View>(R.id.btnLogin).performClick()
+    }
+
+    /** [host] over https, answering every request with a success status and an empty body. */
+    private fun emptyAnswers(host: String) = HttpsServer.create(InetSocketAddress(InetAddress.getByName(host), 443), 0).apply {
+        val password = "panelpass".toCharArray()
+        val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
+        keys.init(KeyStore.getInstance(File("target/panel.p12"), password), password)
+        httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) })
+        createContext("/") { it.sendResponseHeaders(200, -1); it.close() }
+        start()
     }
 
     private fun alertText() = host.dialog?.findViewById<TextView>(android.R.id.message)?.text?.toString()
@@ -56,11 +74,20 @@ class LoginTest : AppTest() {
     }
 
     @Test
-    fun primaryDownUsesBackupAndBothDownAsksForInternet() {
+    fun primaryDownOrEmptyUsesBackupAndBothDownAsksForInternet() {
         startPanel(hosts = ALL_HOSTS - "primary-server.example")
         login("ali", "secret")
         host.waitFor { host.activity is MainActivity }
-        assertEquals("http://backup-server.example/", prefs.getString("MAIN_URL", ""))
+        assertEquals("https://backup-server.example/", prefs.getString("MAIN_URL", ""))
+
+        prefs.edit().clear().apply()
+        val primary = emptyAnswers("primary-server.example")
+        try {
+            login("ali", "secret")
+            host.waitFor { host.activity is MainActivity }
+        } finally {
+            primary.stop(0)
+        }
 
         panel!!.stopAll()
         prefs.edit().clear().apply()

@@ -56,7 +56,7 @@ class StarterTest : AppTest() {
         startPanel(hosts = listOf("backup-host.example"))
         savedAccount()
         host.launch(StarterActivity::class.java).waitFor { host.activity is MainActivity }
-        assertEquals("http://backup-host.example/", prefs.getString("MAIN_URL", ""))
+        assertEquals("https://backup-host.example/", prefs.getString("MAIN_URL", ""))
 
         panel!!.stopAll()
         host.launch(StarterActivity::class.java)

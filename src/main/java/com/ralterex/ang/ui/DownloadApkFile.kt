@@ -49,6 +49,7 @@ suspend fun MainActivity.downloadApkFile(
                 btnDownloadApplication.visibility = View.VISIBLE
                 seekBar.progressTintList = ColorStateList.valueOf(resources.getColor(R.color.colorDanger))
             }
+            response.close()
             return
         }
 
@@ -66,6 +67,7 @@ suspend fun MainActivity.downloadApkFile(
                 btnDownloadApplicationFromBrowser.visibility = View.VISIBLE
                 seekBar.progressTintList = ColorStateList.valueOf(resources.getColor(R.color.colorDanger))
             }
+            response.close()
             return
         }
 
@@ -103,28 +105,31 @@ suspend fun MainActivity.downloadApkFile(
                 btnDownloadApplicationFromBrowser.visibility = View.VISIBLE
                 seekBar.progressTintList = ColorStateList.valueOf(resources.getColor(R.color.colorDanger))
             }
+            response.close()
             return
         }
 
 
-        // Download loop with progress calculation
-        while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-            outputStream.write(buffer, 0, bytesRead)
-            totalBytesRead += bytesRead
+        // Download loop with progress calculation; the streams are closed even when it fails
+        inputStream.use { outputStream.use {
+            while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                outputStream.write(buffer, 0, bytesRead)
+                totalBytesRead += bytesRead
 
-            // Update progress UI on main thread when the total size is known
-            if (contentLength > 0) {
-                val progress = ((totalBytesRead * 100) / contentLength).toInt()
-                withContext(Dispatchers.Main) {
-                    seekBar.progress = progress
+                // Update progress UI on main thread when the total size is known
+                if (contentLength > 0) {
+                    val progress = ((totalBytesRead * 100) / contentLength).toInt()
+                    withContext(Dispatchers.Main) {
+                        seekBar.progress = progress
 
-                    txtUpdateMessageDialog.text =
-                        "\u062f\u0631\u062d\u0627\u0644 \u062f\u0627\u0646\u0644\u0648\u062f...\n${totalBytesRead.toFloat().toLong().toSpeedString()}/${contentLength.toSpeedString()}"
+                        txtUpdateMessageDialog.text =
+                            "\u062f\u0631\u062d\u0627\u0644 \u062f\u0627\u0646\u0644\u0648\u062f...\n${totalBytesRead.toFloat().toLong().toSpeedString()}/${contentLength.toSpeedString()}"
 
-                    Log.i("progressDownloadApk", "File downloaded progress  $progress")
+                        Log.i("progressDownloadApk", "File downloaded progress  $progress")
+                    }
                 }
             }
-        }
+        } }
 
         PreferenceManager.getDefaultSharedPreferences(this).edit()
             .putString("applicationStoragePath", appName.element).apply()

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.ralterex.ang.R
 import com.ralterex.ang.util.Utils
@@ -90,7 +91,7 @@ class LoginActivity : BaseActivity() {
         userName: String,
         userPass: String,
         istestAccount: Int = 0,
-        url: String = "http://primary-server.example/"
+        url: String = "https://primary-server.example/"
     ) {
         val progressDialog = ProgressDialog(this)
         progressDialog.setCancelable(false)
@@ -117,7 +118,7 @@ class LoginActivity : BaseActivity() {
 
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                if (url == "http://backup-server.example/") {
+                if (url == "https://backup-server.example/") {
                     runOnUiThread {
                         progressDialog.dismiss()
                         val builder = AlertDialog.Builder(this@LoginActivity)
@@ -135,7 +136,7 @@ class LoginActivity : BaseActivity() {
                             userName,
                             userPass,
                             istestAccount,
-                            "http://backup-server.example/"
+                            "https://backup-server.example/"
                         )
                     }
                 }
@@ -147,17 +148,25 @@ class LoginActivity : BaseActivity() {
                 Log.i("myLog", "onResponse")
                 progressDialog.dismiss()
                 if (response.isSuccessful) {
-                    if (url == "http://backup-server.example/") {
+                    if (url == "https://backup-server.example/") {
                         PreferenceManager.getDefaultSharedPreferences(this@LoginActivity).edit()
-                            .putString("MAIN_URL", "http://backup-server.example/").apply()
+                            .putString("MAIN_URL", "https://backup-server.example/").apply()
                     }
                     val myResponse = response.body?.string()
                     val gson = GsonBuilder().create()
                     Log.i("reqLogin", "data: $myResponse")
                     val myType =
                         object : TypeToken<ArrayList<String>>() {}.type
-                    val data: ArrayList<String> =
-                        gson.fromJson(myResponse.toString(), myType)
+                    val data: ArrayList<String> = try {
+                        gson.fromJson(myResponse.toString(), myType) ?: arrayListOf()
+                    } catch (e: JsonParseException) {
+                        arrayListOf()
+                    }
+                    // an answer that is not the panel's list fails like an unsuccessful one
+                    if (data.size < (if (data.getOrNull(0) == "true") 4 else 2)) {
+                        onFailure(call, IOException("unexpected answer: $myResponse"))
+                        return
+                    }
 
                     if (data[0] == "true") {
                         val userId: String = data[1]
@@ -203,8 +212,8 @@ class LoginActivity : BaseActivity() {
                         }
                     }
                 } else {
-
-                    if (url == "http://backup-server.example/") {
+                    response.close()
+                    if (url == "https://backup-server.example/") {
                         runOnUiThread {
                             progressDialog.dismiss()
                             val builder = AlertDialog.Builder(this@LoginActivity)
@@ -221,7 +230,7 @@ class LoginActivity : BaseActivity() {
                                 userName,
                                 userPass,
                                 istestAccount,
-                                "http://backup-server.example/"
+                                "https://backup-server.example/"
                             )
                         }
                     }

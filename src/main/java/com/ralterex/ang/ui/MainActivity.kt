@@ -100,7 +100,8 @@ class MainActivity : BaseActivity() {
     private var userLimit = 0
     private var userCount = 0
 
-    private var MAIN_URL = "http://vpn-panel.example/"
+    private var MAIN_URL = "https://vpn-panel.example/"
+    private lateinit var networkChangeReceiver: NetworkChangeReceiver
     private val mainStorage by lazy {
         MMKV.mmkvWithID(
             MmkvManager.ID_MAIN,
@@ -182,7 +183,7 @@ class MainActivity : BaseActivity() {
         binding.circularProgress.setOnTouchListener { _, _ -> true }
         updateView()
 
-        val networkChangeReceiver = NetworkChangeReceiver()
+        networkChangeReceiver = NetworkChangeReceiver()
         val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         this.registerReceiver(networkChangeReceiver, filter)
     }
@@ -268,7 +269,7 @@ class MainActivity : BaseActivity() {
 
     private fun readSharedPrefrencesData() {
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(this)
-        MAIN_URL = "${sharedPref.getString("MAIN_URL", "http://vpn-panel.example/")}"
+        MAIN_URL = "${sharedPref.getString("MAIN_URL", "https://vpn-panel.example/")}"
         Log.i("MAIN_URL", MAIN_URL)
         isTestAccount = sharedPref.getInt("isTestAccount", 0)
         fullData = sharedPref.getLong("fullData", 0L)
@@ -286,6 +287,7 @@ class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        unregisterReceiver(networkChangeReceiver)
     }
 
     private fun setupViewModel() {

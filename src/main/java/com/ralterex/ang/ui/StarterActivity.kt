@@ -69,7 +69,7 @@ class StarterActivity : BaseActivity() {
         )
         finish()
     }
-    private fun reciveMyData(url: String = "http://primary-host.example/") {
+    private fun reciveMyData(url: String = "https://primary-host.example/") {
 
         txtCheckInternetData.text = "در حال دریافت اطلاعات..."
         checkinternetProgressBar.visibility = View.VISIBLE
@@ -113,7 +113,7 @@ class StarterActivity : BaseActivity() {
                 runOnUiThread {
                     V2RayServiceManager.stopVService(this@StarterActivity)
                 }
-                if (url == "http://backup-host.example/") {
+                if (url == "https://backup-host.example/") {
                     runOnUiThread {
                         btnCheckInternet.visibility = View.VISIBLE
                         txtCheckInternetData.text = " اتصال به اینترنت را چک کنید"
@@ -121,7 +121,7 @@ class StarterActivity : BaseActivity() {
                 } else {
                     // retry once against the backup host
                     runOnUiThread {
-                        reciveMyData("http://backup-host.example/")
+                        reciveMyData("https://backup-host.example/")
                     }
                 }
             }
@@ -134,10 +134,10 @@ class StarterActivity : BaseActivity() {
                 val encrypteData: String =
                     responze?.let { decryptData(responze, secretKey) }.toString()
                 if (response.isSuccessful) {
-                    if (url == "http://backup-host.example/") {
+                    if (url == "https://backup-host.example/") {
 
                         PreferenceManager.getDefaultSharedPreferences(this@StarterActivity).edit()
-                            .putString("MAIN_URL", "http://backup-host.example/").apply()
+                            .putString("MAIN_URL", "https://backup-host.example/").apply()
                     }
 
                     val parse: ArrayList<String>
@@ -210,14 +210,14 @@ class StarterActivity : BaseActivity() {
                         finish()
                     }
                 } else {
-                    if (url == "http://backup-host.example/") {
+                    if (url == "https://backup-host.example/") {
                         runOnUiThread {
                             btnCheckInternet.visibility = View.VISIBLE
                             txtCheckInternetData.text = " اتصال به اینترنت را چک کنید"
                         }
                     } else {
                         runOnUiThread {
-                            reciveMyData("http://backup-host.example/")
+                            reciveMyData("https://backup-host.example/")
                         }
                     }
                 }
