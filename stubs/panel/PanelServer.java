@@ -64,7 +64,15 @@ public final class PanelServer {
 
     /** Serves [host] (one of "hosts") at the address the JVM resolves it to. */
     public synchronized void start(String host) throws Exception {
-        InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(host), 443);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(host), 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl()));
+        server.createContext("/", this::handle);
+        server.start();
+        servers.put(host, server);
+    }
+
+    /** TLS with the certificate of "https.keystore", as the panel's hosts serve it. */
+    public SSLContext ssl() throws Exception {
         char[] password = data.getProperty("https.password").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(data.getProperty("https.keystore"))) {
@@ -74,11 +82,7 @@ public final class PanelServer {
         keys.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(address, 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/", this::handle);
-        server.start();
-        servers.put(host, server);
+        return ssl;
     }
 
     public synchronized void stop(String host) {

@@ -16,12 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.security.KeyStore
-import javax.net.ssl.KeyManagerFactory
-import javax.net.ssl.SSLContext
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest : AppTest() {
@@ -35,10 +31,7 @@ class LoginTest : AppTest() {
 
     /** [host] over https, answering every request with a success status and an empty body. */
     private fun emptyAnswers(host: String) = HttpsServer.create(InetSocketAddress(InetAddress.getByName(host), 443), 0).apply {
-        val password = "panelpass".toCharArray()
-        val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
-        keys.init(KeyStore.getInstance(File("target/panel.p12"), password), password)
-        httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) })
+        httpsConfigurator = HttpsConfigurator(panel!!.ssl())
         createContext("/") { it.sendResponseHeaders(200, -1); it.close() }
         start()
     }

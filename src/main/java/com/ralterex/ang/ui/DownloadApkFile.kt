@@ -134,10 +134,6 @@ suspend fun MainActivity.downloadApkFile(
         PreferenceManager.getDefaultSharedPreferences(this).edit()
             .putString("applicationStoragePath", appName.element).apply()
 
-        // Clean up streams
-        outputStream.flush()
-        outputStream.close()
-        inputStream.close()
         Log.i("progressDownloadApk", "File downloaded successfully to ${file.path}")
         // Success: Update UI on main thread
         runOnUiThread {
