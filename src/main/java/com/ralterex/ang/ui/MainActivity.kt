@@ -486,8 +486,8 @@ class MainActivity : BaseActivity() {
         txtUserCount.text = "کاربران درحال استفاده:   $userCount از  $userLimit"
 
 
-        val btnOpenLogsDir = dialog.findViewById<CardView>(R.id.btnOpenSupportChanel)
-        btnOpenLogsDir.setOnClickListener {
+        val btnOpenSupportChannel = dialog.findViewById<CardView>(R.id.btnOpenSupportChanel)
+        btnOpenSupportChannel.setOnClickListener {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/example_support_channel")))
         }
 
@@ -507,9 +507,7 @@ class MainActivity : BaseActivity() {
 
 
         binding.btnShowMenu.setOnClickListener {
-            dialog?.let {
-                dialog.show()
-            }
+            dialog.show()
         }
     }
 
@@ -667,12 +665,12 @@ class MainActivity : BaseActivity() {
 
             override fun onResponse(call: Call, response: Response) {
                 val userData = "${response.body?.string()}"
-                val de = decryptData(userData, "DECRYPTION_KEY_PLACEHOLDER")
-                val ss = de.replace("\\\\", "\\").replace("\\/", "/")
+                val decryptedData = decryptData(userData, "DECRYPTION_KEY_PLACEHOLDER")
+                val userDataJson = decryptedData.replace("\\\\", "\\").replace("\\/", "/")
                 if (response.isSuccessful) {
                     val gson = GsonBuilder().create()
                     val userDataList: ArrayList<String> =
-                        gson.fromJson(ss, object : TypeToken<ArrayList<String>>() {}.type)
+                        gson.fromJson(userDataJson, object : TypeToken<ArrayList<String>>() {}.type)
                     if (userDataList[0] == "true") {
                         if (userDataList[12].toInt() > 9) {
                             runOnUiThread {
@@ -962,15 +960,15 @@ class MainActivity : BaseActivity() {
         dialog.setContentView(view, params)
         dialog.show()
 
-        val btnOpenWebSite = dialog.findViewById<CardView>(R.id.btnOpenSupportChanel)
+        val btnOpenSupportChannel = dialog.findViewById<CardView>(R.id.btnOpenSupportChanel)
         val txtMessage = dialog.findViewById<TextView>(R.id.txt_message)
 
         if (message != null ) {
-            btnOpenWebSite.visibility = View.GONE
-            btnOpenWebSite.isClickable = false
+            btnOpenSupportChannel.visibility = View.GONE
+            btnOpenSupportChannel.isClickable = false
             txtMessage.setText(message)
         } else {
-            btnOpenWebSite.setOnClickListener {
+            btnOpenSupportChannel.setOnClickListener {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/example_support_admin")))
             }
             txtMessage.setText("اشتراک شما به دلیل نامعلوم معلق شده است، برای پیگیری اشتراک لطفا به پشتیبانی تلگرام پیام دهید.")

@@ -58,7 +58,7 @@ class StarterActivity : BaseActivity() {
         txtCheckInternetData = findViewById<TextView>(R.id.txtCheckInternetData)
         checkinternetProgressBar = findViewById<ProgressBar>(R.id.checkinternetProgressBar)
         androidDeviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
-        myDeviceModel = Build.MODEL;
+        myDeviceModel = Build.MODEL
         Log.i("V2RayServiceManager", "" + V2RayServiceManager.isRunning())
         reciveMyData()
     }
@@ -127,12 +127,11 @@ class StarterActivity : BaseActivity() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val responze = response.body?.string().toString()
+                val userData = response.body?.string().toString()
 
-                Log.i("encrypteData", responze)
+                Log.i("encrypteData", userData)
                 val secretKey = "DECRYPTION_KEY_PLACEHOLDER"
-                val encrypteData: String =
-                    responze?.let { decryptData(responze, secretKey) }.toString()
+                val decryptedData = decryptData(userData, secretKey)
                 if (response.isSuccessful) {
                     if (url == "https://backup-host.example/") {
 
@@ -140,13 +139,11 @@ class StarterActivity : BaseActivity() {
                             .putString("MAIN_URL", "https://backup-host.example/").apply()
                     }
 
-                    val parse: ArrayList<String>
-
-                    parse = GsonBuilder().create().fromJson(
-                        encrypteData,
+                    val userDataList: ArrayList<String> = GsonBuilder().create().fromJson(
+                        decryptedData,
                         object : TypeToken<ArrayList<String>>() {}.type
                     )
-                    if (parse[0] != "true") {
+                    if (userDataList[0] != "true") {
                         PreferenceManager.getDefaultSharedPreferences(this@StarterActivity)
                             .edit()
                             .putLong("remainingData", 0)
@@ -159,28 +156,25 @@ class StarterActivity : BaseActivity() {
 
                         if (isTestAccount == 1) {
                             runOnUiThread {
-                                runOnUiThread {
-                                    val builder = AlertDialog.Builder(this@StarterActivity)
-                                    builder.setMessage("کاربر گرامی زمان استفاده از اکانت تست شما تمام شده است، لطفا نسبت به خرید اکانت خود اقدام نمایید!")
-                                    builder.setCancelable(false)
-                                    builder.setPositiveButton("OK") { dialog, which ->
-                                        startLoginActivity()
-                                    }
-                                    builder.setNegativeButton("بازکردن وبسایت") { dialog, which ->
-                                        val websiteAddress =
-                                            PreferenceManager.getDefaultSharedPreferences(
-                                                this@StarterActivity
-                                            ).getString("websiteAddress", "")
-                                        startActivity(
-                                            Intent(
-                                                Intent.ACTION_VIEW,
-                                                Uri.parse(websiteAddress)
-                                            )
-                                        )
-                                    }
-                                    builder.show()
+                                val builder = AlertDialog.Builder(this@StarterActivity)
+                                builder.setMessage("کاربر گرامی زمان استفاده از اکانت تست شما تمام شده است، لطفا نسبت به خرید اکانت خود اقدام نمایید!")
+                                builder.setCancelable(false)
+                                builder.setPositiveButton("OK") { dialog, which ->
+                                    startLoginActivity()
                                 }
-
+                                builder.setNegativeButton("بازکردن وبسایت") { dialog, which ->
+                                    val websiteAddress =
+                                        PreferenceManager.getDefaultSharedPreferences(
+                                            this@StarterActivity
+                                        ).getString("websiteAddress", "")
+                                    startActivity(
+                                        Intent(
+                                            Intent.ACTION_VIEW,
+                                            Uri.parse(websiteAddress)
+                                        )
+                                    )
+                                }
+                                builder.show()
                             }
                         } else
                             runOnUiThread {
@@ -189,20 +183,20 @@ class StarterActivity : BaseActivity() {
                         return
                     }
 
-                    remainingData = parse[1].toLong()
-                    closingTime = parse[2].toInt()
+                    remainingData = userDataList[1].toLong()
+                    closingTime = userDataList[2].toInt()
 
                     PreferenceManager.getDefaultSharedPreferences(this@StarterActivity).edit()
                         .putLong("remainingData", remainingData)
                         .putInt("closing_time", closingTime)
                         .putLong("volume", 0)
-                        .putLong("fullData", parse[3].toLong())
-                        .putString("server_title", parse[4].toString())
-                        .putString("service_time", parse[5].toString())
-                        .putString("websiteAddress", parse[6].toString())
-                        .putInt("updateVolume", parse[7].toInt())
-                        .putInt("user_limit", parse[16].toInt())
-                        .putInt("user_count", parse[17].toInt())
+                        .putLong("fullData", userDataList[3].toLong())
+                        .putString("server_title", userDataList[4].toString())
+                        .putString("service_time", userDataList[5].toString())
+                        .putString("websiteAddress", userDataList[6].toString())
+                        .putInt("updateVolume", userDataList[7].toInt())
+                        .putInt("user_limit", userDataList[16].toInt())
+                        .putInt("user_count", userDataList[17].toInt())
                         .apply()
 
                     runOnUiThread {
