@@ -16,7 +16,6 @@ import kotlinx.coroutines.withContext
 import okhttp3.Request
 import java.io.File
 import java.io.FileOutputStream
-import kotlin.jvm.internal.Ref
 
 /**
  * Downloads an APK file from the specified [url] to [downloadsDir] with a progress UI using a SeekBar.
@@ -28,7 +27,7 @@ import kotlin.jvm.internal.Ref
 suspend fun MainActivity.downloadApkFile(
     url: String,
     downloadsDir: File,
-    appName: Ref.ObjectRef<String>,
+    appName: String,
     seekBar: SeekBar
 ) {
     try {
@@ -78,10 +77,10 @@ suspend fun MainActivity.downloadApkFile(
         var bytesRead: Int
         var totalBytesRead = 0L
 
-        if (Build.VERSION.SDK_INT >= 29) { // API 29
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Modern approach for API 29+ using MediaStore
             val values = ContentValues().apply {
-                put(MediaStore.Downloads.DISPLAY_NAME, appName.element)
+                put(MediaStore.Downloads.DISPLAY_NAME, appName)
                 put(MediaStore.Downloads.MIME_TYPE, "application/vnd.android.package-archive")
                 put(MediaStore.Downloads.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS)
             }
@@ -91,7 +90,7 @@ suspend fun MainActivity.downloadApkFile(
             file = File(uri?.path)
         } else {
 
-            file = File(downloadsDir, appName.element)
+            file = File(downloadsDir, appName)
             outputStream = FileOutputStream(file)
         }
 
@@ -123,7 +122,7 @@ suspend fun MainActivity.downloadApkFile(
                         seekBar.progress = progress
 
                         txtUpdateMessageDialog.text =
-                            "\u062f\u0631\u062d\u0627\u0644 \u062f\u0627\u0646\u0644\u0648\u062f...\n${totalBytesRead.toFloat().toLong().toSpeedString()}/${contentLength.toSpeedString()}"
+                            "\u062f\u0631\u062d\u0627\u0644 \u062f\u0627\u0646\u0644\u0648\u062f...\n${totalBytesRead.toSpeedString()}/${contentLength.toSpeedString()}"
 
                         Log.i("progressDownloadApk", "File downloaded progress  $progress")
                     }
@@ -132,7 +131,7 @@ suspend fun MainActivity.downloadApkFile(
         } }
 
         PreferenceManager.getDefaultSharedPreferences(this).edit()
-            .putString("applicationStoragePath", appName.element).apply()
+            .putString("applicationStoragePath", appName).apply()
 
         Log.i("progressDownloadApk", "File downloaded successfully to ${file.path}")
         // Success: Update UI on main thread
