@@ -189,22 +189,26 @@ class LoginActivity : BaseActivity() {
                     } else {
                         Log.i("myLog", "false")
                         runOnUiThread {
-                            val builder = AlertDialog.Builder(this@LoginActivity)
-                            if (istestAccount == 1) {
-                                PreferenceManager.getDefaultSharedPreferences(this@LoginActivity).edit()
-                                    .putBoolean("isUseTest", true).apply()
-                                builder.setMessage("کاربر گرامی شما قبلا از اکانت تست استفاده کرده اید، امکان استفاده مجدد از اکانت تست نیست.")
-                                progressDialog.dismiss()
-                            } else {
-                                builder.setMessage(data[1])
+                            runOnUiThread {
+
+
+                                val builder = AlertDialog.Builder(this@LoginActivity)
+                                if (istestAccount == 1) {
+                                    PreferenceManager.getDefaultSharedPreferences(this@LoginActivity).edit()
+                                        .putBoolean("isUseTest", true).apply()
+                                    builder.setMessage("کاربر گرامی شما قبلا از اکانت تست استفاده کرده اید، امکان استفاده مجدد از اکانت تست نیست.")
+                                    progressDialog.dismiss()
+                                } else {
+                                    builder.setMessage(data[1])
+                                }
+
+                                builder.setCancelable(false)
+                                builder.setPositiveButton("OK") { _, _ ->
+
+                                }
+                                builder.show()
+
                             }
-
-                            builder.setCancelable(false)
-                            builder.setPositiveButton("OK") { _, _ ->
-
-                            }
-                            builder.show()
-
                         }
                     }
                 } else {

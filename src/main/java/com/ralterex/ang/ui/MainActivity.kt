@@ -665,12 +665,12 @@ class MainActivity : BaseActivity() {
 
             override fun onResponse(call: Call, response: Response) {
                 val userData = "${response.body?.string()}"
-                val decryptedData = decryptData(userData, "DECRYPTION_KEY_PLACEHOLDER")
-                val userDataJson = decryptedData.replace("\\\\", "\\").replace("\\/", "/")
+                val de = decryptData(userData, "DECRYPTION_KEY_PLACEHOLDER")
+                val ss = de.replace("\\\\", "\\").replace("\\/", "/")
                 if (response.isSuccessful) {
                     val gson = GsonBuilder().create()
                     val userDataList: ArrayList<String> =
-                        gson.fromJson(userDataJson, object : TypeToken<ArrayList<String>>() {}.type)
+                        gson.fromJson(ss, object : TypeToken<ArrayList<String>>() {}.type)
                     if (userDataList[0] == "true") {
                         if (userDataList[12].toInt() > 9) {
                             runOnUiThread {

@@ -127,11 +127,12 @@ class StarterActivity : BaseActivity() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val userData = response.body?.string().toString()
+                val responze = response.body?.string().toString()
 
-                Log.i("encrypteData", userData)
+                Log.i("encrypteData", responze)
                 val secretKey = "DECRYPTION_KEY_PLACEHOLDER"
-                val decryptedData = decryptData(userData, secretKey)
+                val encrypteData: String =
+                    responze?.let { decryptData(responze, secretKey) }.toString()
                 if (response.isSuccessful) {
                     if (url == "https://backup-host.example/") {
 
@@ -139,11 +140,13 @@ class StarterActivity : BaseActivity() {
                             .putString("MAIN_URL", "https://backup-host.example/").apply()
                     }
 
-                    val userDataList: ArrayList<String> = GsonBuilder().create().fromJson(
-                        decryptedData,
+                    val parse: ArrayList<String>
+
+                    parse = GsonBuilder().create().fromJson(
+                        encrypteData,
                         object : TypeToken<ArrayList<String>>() {}.type
                     )
-                    if (userDataList[0] != "true") {
+                    if (parse[0] != "true") {
                         PreferenceManager.getDefaultSharedPreferences(this@StarterActivity)
                             .edit()
                             .putLong("remainingData", 0)
@@ -156,25 +159,28 @@ class StarterActivity : BaseActivity() {
 
                         if (isTestAccount == 1) {
                             runOnUiThread {
-                                val builder = AlertDialog.Builder(this@StarterActivity)
-                                builder.setMessage("کاربر گرامی زمان استفاده از اکانت تست شما تمام شده است، لطفا نسبت به خرید اکانت خود اقدام نمایید!")
-                                builder.setCancelable(false)
-                                builder.setPositiveButton("OK") { dialog, which ->
-                                    startLoginActivity()
-                                }
-                                builder.setNegativeButton("بازکردن وبسایت") { dialog, which ->
-                                    val websiteAddress =
-                                        PreferenceManager.getDefaultSharedPreferences(
-                                            this@StarterActivity
-                                        ).getString("websiteAddress", "")
-                                    startActivity(
-                                        Intent(
-                                            Intent.ACTION_VIEW,
-                                            Uri.parse(websiteAddress)
+                                runOnUiThread {
+                                    val builder = AlertDialog.Builder(this@StarterActivity)
+                                    builder.setMessage("کاربر گرامی زمان استفاده از اکانت تست شما تمام شده است، لطفا نسبت به خرید اکانت خود اقدام نمایید!")
+                                    builder.setCancelable(false)
+                                    builder.setPositiveButton("OK") { dialog, which ->
+                                        startLoginActivity()
+                                    }
+                                    builder.setNegativeButton("بازکردن وبسایت") { dialog, which ->
+                                        val websiteAddress =
+                                            PreferenceManager.getDefaultSharedPreferences(
+                                                this@StarterActivity
+                                            ).getString("websiteAddress", "")
+                                        startActivity(
+                                            Intent(
+                                                Intent.ACTION_VIEW,
+                                                Uri.parse(websiteAddress)
+                                            )
                                         )
-                                    )
+                                    }
+                                    builder.show()
                                 }
-                                builder.show()
+
                             }
                         } else
                             runOnUiThread {
@@ -183,20 +189,20 @@ class StarterActivity : BaseActivity() {
                         return
                     }
 
-                    remainingData = userDataList[1].toLong()
-                    closingTime = userDataList[2].toInt()
+                    remainingData = parse[1].toLong()
+                    closingTime = parse[2].toInt()
 
                     PreferenceManager.getDefaultSharedPreferences(this@StarterActivity).edit()
                         .putLong("remainingData", remainingData)
                         .putInt("closing_time", closingTime)
                         .putLong("volume", 0)
-                        .putLong("fullData", userDataList[3].toLong())
-                        .putString("server_title", userDataList[4].toString())
-                        .putString("service_time", userDataList[5].toString())
-                        .putString("websiteAddress", userDataList[6].toString())
-                        .putInt("updateVolume", userDataList[7].toInt())
-                        .putInt("user_limit", userDataList[16].toInt())
-                        .putInt("user_count", userDataList[17].toInt())
+                        .putLong("fullData", parse[3].toLong())
+                        .putString("server_title", parse[4].toString())
+                        .putString("service_time", parse[5].toString())
+                        .putString("websiteAddress", parse[6].toString())
+                        .putInt("updateVolume", parse[7].toInt())
+                        .putInt("user_limit", parse[16].toInt())
+                        .putInt("user_count", parse[17].toInt())
                         .apply()
 
                     runOnUiThread {
